@@ -12,8 +12,8 @@ import javax.xml.bind.Marshaller;
 import oecd.ties.dpi.v1.DPIOECD;
 
 /**
- * One JAXB Marshaller bound to the DPIOECD context. A Marshaller is not thread-safe, so do not
- * share an instance across threads.
+ * One JAXB Marshaller bound to the DPIOECD and Messaggio context. A Marshaller is not thread-safe,
+ * so do not share an instance across threads.
  */
 public class Dac7Marshaller {
 	private Marshaller marshaller;
@@ -21,7 +21,7 @@ public class Dac7Marshaller {
 	public Dac7Marshaller() {
 		try {
 
-			JAXBContext jc = JAXBContext.newInstance(DPIOECD.class);
+			JAXBContext jc = JAXBContext.newInstance(DPIOECD.class, Messaggio.class);
 			marshaller = jc.createMarshaller();
 			// Output is indented. A JAXBException while building the context is rethrown
 			// unchecked.

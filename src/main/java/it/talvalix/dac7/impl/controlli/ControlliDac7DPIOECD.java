@@ -21,7 +21,7 @@ public class ControlliDac7DPIOECD {
 		logger.fine("Inizio controlli su DPIOECD");
 		// E0002
 		if (dpioecd.getVersion() == null || !CURRENT_SCHEMA_VERSION.equals(dpioecd.getVersion())) {
-			errors.add("E0002", CURRENT_SCHEMA_VERSION);
+			errors.add(dpioecd, "E0002", CURRENT_SCHEMA_VERSION);
 		}
 		dpioecd.getDPIBody();
 		logger.fine("Fine controlli su DPIOECD");
