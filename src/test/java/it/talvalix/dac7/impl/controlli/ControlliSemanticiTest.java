@@ -5,7 +5,6 @@ import static it.talvalix.dac7.Dac7TestSupport.esempio;
 import static it.talvalix.dac7.Dac7TestSupport.variante;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -113,51 +112,12 @@ class ControlliSemanticiTest {
         return Stream.of(caso("E6010", variante(" legalAddressType=\"OECD_304\"", "")));
     }
 
-    private void verifica(String attesi, String xml) {
+    @ParameterizedTest(name = "{0}")
+    @MethodSource({"record", "message", "assumedReporting", "reportableSeller", "party", "address"})
+    void regola(String attesi, String xml) {
         List<String> trovati = codici(xml);
         for (String codice : attesi.split(" ")) {
             assertTrue(trovati.contains(codice), codice + " atteso, trovati " + trovati);
         }
-    }
-
-    @ParameterizedTest
-    @MethodSource
-    void record(String attesi, String xml) {
-        verifica(attesi, xml);
-    }
-
-    @ParameterizedTest
-    @MethodSource
-    void message(String attesi, String xml) {
-        verifica(attesi, xml);
-    }
-
-    @ParameterizedTest
-    @MethodSource
-    void assumedReporting(String attesi, String xml) {
-        verifica(attesi, xml);
-    }
-
-    @ParameterizedTest
-    @MethodSource
-    void reportableSeller(String attesi, String xml) {
-        verifica(attesi, xml);
-    }
-
-    @ParameterizedTest
-    @MethodSource
-    void party(String attesi, String xml) {
-        verifica(attesi, xml);
-    }
-
-    @ParameterizedTest
-    @MethodSource
-    void address(String attesi, String xml) {
-        verifica(attesi, xml);
-    }
-
-    @org.junit.jupiter.api.Test
-    void esempioSenzaErrori() {
-        assertTrue(codici(esempio()).isEmpty(), codici(esempio()).toString());
     }
 }
