@@ -45,8 +45,11 @@ public final class Dac7TestSupport {
                 .controlla(new ByteArrayInputStream(xml));
     }
 
+    public static List<String> codici(ErrorResult risultato) {
+        return risultato.errori().stream().map(Dac7Error::getCode).collect(Collectors.toList());
+    }
+
     public static List<String> codici(String xml) {
-        return controlla(xml.getBytes(StandardCharsets.UTF_8)).errori().stream()
-                .map(Dac7Error::getCode).collect(Collectors.toList());
+        return codici(controlla(xml.getBytes(StandardCharsets.UTF_8)));
     }
 }

@@ -1,5 +1,6 @@
 package it.talvalix.dac7.impl.controlli;
 
+import static it.talvalix.dac7.Dac7TestSupport.codici;
 import static it.talvalix.dac7.Dac7TestSupport.controlla;
 import static it.talvalix.dac7.Dac7TestSupport.esempio;
 import static it.talvalix.dac7.Dac7TestSupport.variante;
@@ -8,11 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.talvalix.dac7.ErrorResult;
-import it.talvalix.dac7.types.Dac7Error;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
@@ -27,10 +26,6 @@ class GestioneControlliTest {
 
     static byte[] utf8(String xml) {
         return xml.getBytes(StandardCharsets.UTF_8);
-    }
-
-    static List<String> codici(ErrorResult risultato) {
-        return risultato.errori().stream().map(Dac7Error::getCode).collect(Collectors.toList());
     }
 
     static Stream<Arguments> caratteri() {
