@@ -51,13 +51,15 @@ public class ControlloDac7 {
      * @param pathTracciato     destinazione del reportXML controllato
      */
     public void controlla(String pathDichiarazione, String pathDiagnostico, String pathTracciato) {
+        exception = null;
+        errorResult = null;
         try {
             File xmlFile = new File(pathDichiarazione).getAbsoluteFile();
 
             if (!xmlFile.exists()) {
                 logger.severe("File di input assente");
                 // The outer catch takes this exception. A missing input is stored in exception,
-                // errorResult is left as it was, and no diagnostic is written.
+                // errorResult stays null, and no diagnostic is written.
                 throw new RuntimeException("File di input assente");
             }
 
@@ -86,7 +88,7 @@ public class ControlloDac7 {
             DiagnosticoPrinter.scriviDiagnostico(errorResult, xmlFile.getPath(), pathDiagnostico);
 
             // The input is copied to pathTracciato only when the check passes. A failed copy is
-            // only logged and leaves the outcome unchanged.
+            // logged and stored in exception, and leaves the outcome unchanged.
             if (errorResult.esito()) {
                 try (FileInputStream is = new FileInputStream(pathDichiarazione);
                      FileOutputStream os = new FileOutputStream(pathTracciato);
@@ -95,6 +97,7 @@ public class ControlloDac7 {
                     destChannel.transferFrom(sourceChannel, 0, sourceChannel.size());
                 } catch (Exception ex) {
                     logger.severe("Error :" + ex);
+                    exception = ex;
                 }
             }
         } catch (Exception e) {
@@ -148,11 +151,10 @@ public class ControlloDac7 {
     /**
      * Otteniamo il messaggio di errore
      *
-     * @return il messaggio di eccezione
+     * @return il messaggio di eccezione, {@code null} se non ci sono eccezioni
      */
     public String getMainException() {
-        // If controlla stored no exception, this is null and the call throws NullPointerException.
-        return exception.getMessage();
+        return exception == null ? null : exception.getMessage();
     }
 
     /**

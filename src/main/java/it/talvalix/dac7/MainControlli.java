@@ -18,7 +18,7 @@ public class MainControlli {
         // logger is assigned only when the configuration loads. After an IOException it stays
         // null, and main's first log call fails.
         InputStream stream = MainControlli.class.getClassLoader().getResourceAsStream("logging.properties");
-        try {
+        try (stream) {
             LogManager.getLogManager().readConfiguration(stream);
             logger = Logger.getLogger(MainControlli.class.getName());
 

@@ -4,12 +4,16 @@ import static it.talvalix.dac7.Dac7TestSupport.esempio;
 import static it.talvalix.dac7.Dac7TestSupport.variante;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.talvalix.dac7.ex.Dac7Exception;
+import it.talvalix.dac7.impl.DefaultErrorAdapter;
+import it.talvalix.dac7.impl.DiagnosticoPrinter;
 import it.talvalix.dac7.types.ConfigurazioneDac7;
+import it.talvalix.dac7.types.Dac7Error;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -49,6 +53,18 @@ class ControlloDac7Test {
         assertEquals(4, Files.readAllLines(dir.resolve("out.dgn")).size());
         assertEquals(esempio(), Files.readString(dir.resolve("copia.xml")));
         assertTrue(String.join("\n", wri(controllo)).contains("| LA COMUNICAZIONE PUO' ESSERE TRASMESSA."));
+        assertNull(controllo.getMainException());
+    }
+
+    @Test
+    void copiaNonScrittaRiportaEccezione() throws IOException {
+        Files.writeString(dir.resolve("input.xml"), esempio());
+        ControlloDac7 controllo = new ControlloDac7(ConfigurazioneDac7.caricaConfigurazione());
+        controllo.controlla(dir.resolve("input.xml").toString(), dir.resolve("out.dgn").toString(),
+                dir.resolve("assente/copia.xml").toString());
+
+        assertTrue(controllo.getErrorResult().esito());
+        assertNotNull(controllo.getMainException());
     }
 
     @Test
@@ -77,6 +93,18 @@ class ControlloDac7Test {
     }
 
     @Test
+    void reportConIndiceEPosizione() throws IOException {
+        DefaultErrorAdapter errori = new DefaultErrorAdapter();
+        Dac7Error errore = new Dac7Error("E8000", "DocRefId X", 3);
+        errore.setRigaColonna(12, 7);
+        errori.add(null, errore);
+        DiagnosticoPrinter.scriviDiagnostico(errori, "input.xml", dir.resolve("out.dgn").toString());
+
+        List<String> wri = wri(new ControlloDac7(ConfigurazioneDac7.caricaConfigurazione()));
+        assertTrue(wri.contains("E8000\tIl DocRefId deve essere univoco: DocRefId X (alla riga 12 colonna 7)"), wri.toString());
+    }
+
+    @Test
     void inputAssenteNonScriveDiagnostico() {
         ControlloDac7 controllo = new ControlloDac7(ConfigurazioneDac7.caricaConfigurazione());
         controllo.controlla(dir.resolve("assente.xml").toString(), dir.resolve("out.dgn").toString(), dir.resolve("copia.xml").toString());
@@ -84,6 +112,17 @@ class ControlloDac7Test {
         assertNull(controllo.getErrorResult());
         assertEquals("File di input assente", controllo.getMainException());
         assertFalse(Files.exists(dir.resolve("out.dgn")));
+    }
+
+    @Test
+    void erroreNonGestitoScriveE9999() throws IOException {
+        // a folder in place of the input file cannot be read
+        ControlloDac7 controllo = new ControlloDac7(ConfigurazioneDac7.caricaConfigurazione());
+        controllo.controlla(dir.toString(), dir.resolve("out.dgn").toString(), dir.resolve("copia.xml").toString());
+
+        assertFalse(controllo.getErrorResult().esito());
+        assertNotNull(controllo.getMainException());
+        assertEquals("E9999:::Errore non gestito", Files.readAllLines(dir.resolve("out.dgn")).get(4));
     }
 
     @Test

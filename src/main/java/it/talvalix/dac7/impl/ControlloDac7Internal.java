@@ -74,9 +74,8 @@ public class ControlloDac7Internal {
 	private byte[] getConvertedXml(byte[] xml) {
 		// in ambiente server i primi 291 byte vengono scartati
 		if (configurazione.isEnvironmentServer()) {
-			// Input shorter than 291 bytes makes copyOfRange throw IllegalArgumentException;
-			// exactly 291 bytes gives an empty array.
-			return Arrays.copyOfRange(xml, 291, xml.length);
+			// Input of 291 bytes or fewer gives an empty array.
+			return Arrays.copyOfRange(xml, Math.min(291, xml.length), xml.length);
 		}
 
 		return xml;

@@ -9,6 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Logger;
 
 import javax.xml.bind.JAXBContext;
@@ -79,8 +80,8 @@ public class Dac7Unmarshaler {
 	}
 
 	public DPIOECD unmarshalDPI(byte[] bytes) throws JAXBException, XMLStreamException {
-		// The bytes are decoded with the platform default charset.
-		return unmarshalDPI(new InputStreamReader(new ByteArrayInputStream(bytes)));
+		// The bytes are decoded as UTF-8, the only encoding the checks accept.
+		return unmarshalDPI(new InputStreamReader(new ByteArrayInputStream(bytes), StandardCharsets.UTF_8));
 	}
 
 	public DPIOECD unmarshalDPI(Reader xmlContent) throws JAXBException, XMLStreamException {

@@ -84,7 +84,8 @@ public class DiagnosticoReport {
 				String colonna = null;
 				String index = null;
 				// With three fields, an E code reads the last one as a list index, while other
-				// codes read the two fields as row and column.
+				// codes read the two fields as row and column. Five fields are path, index, row
+				// and column.
 				if (primaLettera == 'E') {
 
 					switch (parts.length) {
@@ -99,6 +100,12 @@ public class DiagnosticoReport {
 							path = parts[1];
 							riga1 = parts[2];
 							colonna = parts[3];
+							break;
+						case 5:
+							path = parts[1];
+							index = parts[2];
+							riga1 = parts[3];
+							colonna = parts[4];
 							break;
 						default:
 							break;
@@ -116,6 +123,12 @@ public class DiagnosticoReport {
 							path = parts[1];
 							riga1 = parts[2];
 							colonna = parts[3];
+							break;
+						case 5:
+							path = parts[1];
+							index = parts[2];
+							riga1 = parts[3];
+							colonna = parts[4];
 							break;
 						default:
 							break;

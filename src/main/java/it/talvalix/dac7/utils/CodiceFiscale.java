@@ -130,10 +130,11 @@ public class CodiceFiscale {
         SimpleDateFormat formatodata = new SimpleDateFormat("dd/MM/yyyy");
 
         // SimpleDateFormat is lenient here, so "31/02/2000" rolls over to 2 March. An unparseable
-        // date leaves data null and cal.setTime then throws NullPointerException.
+        // date throws IllegalArgumentException.
         try {
             data = formatodata.parse(dataNascita);
         } catch (ParseException parseException) {
+            throw new IllegalArgumentException("Data di nascita non valida: " + dataNascita, parseException);
         }
 
         GregorianCalendar cal = new GregorianCalendar();
@@ -182,6 +183,7 @@ public class CodiceFiscale {
         try {
             data = formatodata.parse(dataNascita);
         } catch (ParseException parseException) {
+            throw new IllegalArgumentException("Data di nascita non valida: " + dataNascita, parseException);
         }
 
         GregorianCalendar cal = new GregorianCalendar();

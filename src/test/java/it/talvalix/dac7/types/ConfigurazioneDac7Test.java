@@ -1,8 +1,6 @@
 package it.talvalix.dac7.types;
 
 import static it.talvalix.dac7.Dac7TestSupport.variante;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import it.talvalix.dac7.ControlloDac7;
@@ -53,14 +51,5 @@ class ConfigurazioneDac7Test {
 
         assertTrue(controllo.getErrorResult().errori().isEmpty(), controllo.getErrorResult().errori().toString());
         assertTrue(Files.exists(dir.resolve("copia.xml")));
-    }
-
-    @Test
-    void erroreNonGestitoScriveE9999() throws IOException {
-        // shorter than the 291 bytes that server mode drops
-        ControlloDac7 controllo = controllaInServer("<a/>");
-
-        assertNotNull(controllo.getMainException());
-        assertEquals("E9999:::Errore non gestito", Files.readAllLines(dir.resolve("out.dgn")).get(4));
     }
 }

@@ -221,7 +221,7 @@ public class GestioneControlli {
 	
 	private DPIOECD getDac7Body(Messaggio messaggio) {
 		ContenutoType contenuto = messaggio.getContenuto();
-		if (contenuto != null) {
+		if (contenuto != null && contenuto.getFornitura() != null) {
 			Fornitura fornitura = (Fornitura) contenuto.getFornitura().getValue();
 			if (fornitura != null) {
 				return fornitura.getDPIOECD();
