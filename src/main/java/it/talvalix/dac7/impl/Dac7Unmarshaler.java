@@ -67,11 +67,11 @@ public class Dac7Unmarshaler {
 
 	private StreamSource loadStreamSource(String filePath) throws FileNotFoundException {
 		// The path is resolved from the classpath root, so it takes no leading slash.
-		InputStream dpitypes = Dac7Unmarshaler.class.getClassLoader().getResourceAsStream(filePath);
-		if (dpitypes == null) {
+		InputStream stream = Dac7Unmarshaler.class.getClassLoader().getResourceAsStream(filePath);
+		if (stream == null) {
 			throw new Dac7Exception("Impossibile trovare " + filePath);
 		}
-		return new StreamSource(dpitypes);
+		return new StreamSource(stream);
 	}
 
 
@@ -145,17 +145,17 @@ public class Dac7Unmarshaler {
 
 	private static class LocationListener extends Unmarshaller.Listener {
 		private final XMLStreamReader xsr;
-		private final Dac7ErrorConsumerWithLocation map;
+		private final Dac7ErrorConsumerWithLocation consumer;
 
-		public LocationListener(XMLStreamReader xsr, Dac7ErrorConsumerWithLocation map) {
+		public LocationListener(XMLStreamReader xsr, Dac7ErrorConsumerWithLocation consumer) {
 			this.xsr = xsr;
-			this.map = map;
+			this.consumer = consumer;
 		}
 
 		@Override
 		public void beforeUnmarshal(Object target, Object parent) {
-			if (map != null) {
-				map.add(target, xsr.getLocation());
+			if (consumer != null) {
+				consumer.add(target, xsr.getLocation());
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public class DiagnosticoReport {
 				}
 
 				String path = null;
-				String riga1 = null;
+				String numeroRiga = null;
 				String colonna = null;
 				String index = null;
 				// With three fields, an E code reads the last one as a list index, while other
@@ -98,13 +98,13 @@ public class DiagnosticoReport {
 							break;
 						case 4:
 							path = parts[1];
-							riga1 = parts[2];
+							numeroRiga = parts[2];
 							colonna = parts[3];
 							break;
 						case 5:
 							path = parts[1];
 							index = parts[2];
-							riga1 = parts[3];
+							numeroRiga = parts[3];
 							colonna = parts[4];
 							break;
 						default:
@@ -116,18 +116,18 @@ public class DiagnosticoReport {
 							path = parts[1];
 							break;
 						case 3:
-							riga1 = parts[1];
+							numeroRiga = parts[1];
 							colonna = parts[2];
 							break;
 						case 4:
 							path = parts[1];
-							riga1 = parts[2];
+							numeroRiga = parts[2];
 							colonna = parts[3];
 							break;
 						case 5:
 							path = parts[1];
 							index = parts[2];
-							riga1 = parts[3];
+							numeroRiga = parts[3];
 							colonna = parts[4];
 							break;
 						default:
@@ -142,11 +142,11 @@ public class DiagnosticoReport {
 				if (index != null) {
 					description = description.replace("[index]", "[" + index + "]");
 				}
-				if (riga1 != null) {
-					description = description + " (alla riga " + riga1 + ")";
+				if (numeroRiga != null) {
+					description = description + " (alla riga " + numeroRiga + ")";
 					// Column 0 is left out. Otherwise the closing bracket is reopened, e.g. "x
 					// (alla riga 12)" becomes "x (alla riga 12 colonna 7)". colonna is always set
-					// whenever riga1 is.
+					// whenever numeroRiga is.
 					if (!"0".equals(colonna)) {
 						description = description.substring(0, description.length() - 1) + " colonna " + colonna + ")";
 					}

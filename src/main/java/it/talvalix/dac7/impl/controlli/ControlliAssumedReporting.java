@@ -26,8 +26,8 @@ public class ControlliAssumedReporting {
 	 */
 	public void check(Dac7ErrorConsumer errors, DPIOECD dpioecd) {
 		MessageSpecType messageSpecType = dpioecd.getMessageSpec();
-		List<DPIBodyType> dpiBodyType = dpioecd.getDPIBody();
-		for(DPIBodyType dpiBody : dpiBodyType) {
+		List<DPIBodyType> dpiBodies = dpioecd.getDPIBody();
+		for(DPIBodyType dpiBody : dpiBodies) {
 			boolean assumedReporting = dpiBody.getPlatformOperator().isAssumedReporting() != null && dpiBody.getPlatformOperator().isAssumedReporting();
 
 			if(messageSpecType.getMessageTypeIndic() == DPIMessageTypeIndicEnumType.DPI_401) {

@@ -138,20 +138,20 @@ public class ControlliParty {
         // and six more characters, with those digits at least 2023. For example, "IT2023ABCDEF"
         // passes and "IT2022ABCDEF" does not.
         if (foreignPO && ins.size() != 0) {
-            boolean errorFound = false;
+            boolean validINFound = false;
 
             for (OrganisationINType elem : ins) {
                 String value = elem.getValue();
                 if ((value != null) && (value.matches("IT\\d{4}.{6}"))) {
                     Integer year = Integer.valueOf(value.substring(2, 6));
                     if (year >= 2023) {
-                        errorFound = true;
+                        validINFound = true;
                         break;
                     }
                 }
             }
 
-            if (!errorFound) {
+            if (!validINFound) {
                 consumer.add(dpiBody.getPlatformOperator(), "E0040");
             }
 

@@ -143,7 +143,7 @@ public class ControlliRecord {
 
 
         // E8010: new records mixed with corrections or deletions
-        boolean tr_80010_fired = false;
+        boolean e8010Fired = false;
         // Only the operator DocSpec, the first in each group, is compared here, and OECD_0 is
         // ignored. prevDocType is set once, so every later body is compared with the first body
         // that is not OECD_0.
@@ -166,14 +166,14 @@ public class ControlliRecord {
 
             if (docType == firstDocTypeExpected) {
                 if (prevDocType == secondDocTypeExpected || prevDocType == thirdDocTypeExpected) {
-                    tr_80010_fired = true;
+                    e8010Fired = true;
                     consumer.add(docType, "E8010");
                 }
             }
 
             if (docType == thirdDocTypeExpected || docType == secondDocTypeExpected) {
                 if (prevDocType == firstDocTypeExpected) {
-                    tr_80010_fired = true;
+                    e8010Fired = true;
                     consumer.add(docType, "E8010");
                 }
             }
@@ -181,34 +181,34 @@ public class ControlliRecord {
 
         // These per-type checks run only if the sequence check above raised nothing. From then on,
         // each offending record adds its own E8010.
-        if (!tr_80010_fired && messageSpec.getMessageTypeIndic() == DPIMessageTypeIndicEnumType.DPI_401) {
+        if (!e8010Fired && messageSpec.getMessageTypeIndic() == DPIMessageTypeIndicEnumType.DPI_401) {
             for (DocSpecType docSpec : gruppo1allBody) {
                 OECDDocTypeIndicEnumType docTypeIndic = docSpec.getDocTypeIndic();
 
                 if (docTypeIndic == OECDDocTypeIndicEnumType.OECD_3) {
-                    tr_80010_fired = true;
+                    e8010Fired = true;
                     consumer.add(docTypeIndic, "E8010");
                 }
             }
         }
 
-        if (!tr_80010_fired && messageSpec.getMessageTypeIndic() == DPIMessageTypeIndicEnumType.DPI_402) {
+        if (!e8010Fired && messageSpec.getMessageTypeIndic() == DPIMessageTypeIndicEnumType.DPI_402) {
             for (DocSpecType docSpec : gruppo1allBody) {
                 OECDDocTypeIndicEnumType docTypeIndic = docSpec.getDocTypeIndic();
 
                 if (docTypeIndic == OECDDocTypeIndicEnumType.OECD_1) {
-                    tr_80010_fired = true;
+                    e8010Fired = true;
                     consumer.add(docTypeIndic, "E8010");
                 }
             }
         }
 
-        if (!tr_80010_fired && messageSpec.getMessageTypeIndic() == DPIMessageTypeIndicEnumType.DPI_403) {
+        if (!e8010Fired && messageSpec.getMessageTypeIndic() == DPIMessageTypeIndicEnumType.DPI_403) {
             for (DocSpecType docSpec : gruppo1allBody) {
                 OECDDocTypeIndicEnumType docTypeIndic = docSpec.getDocTypeIndic();
 
                 if (docTypeIndic == OECDDocTypeIndicEnumType.OECD_2 || docTypeIndic == OECDDocTypeIndicEnumType.OECD_3) {
-                    tr_80010_fired = true;
+                    e8010Fired = true;
                     consumer.add(docTypeIndic, "E8010");
                 }
             }
