@@ -25,7 +25,7 @@ public class Dac7Marshaller {
 			marshaller = jc.createMarshaller();
 			// Output is indented. A JAXBException while building the context is rethrown
 			// unchecked.
-			marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.valueOf(true).booleanValue());
+			marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 		} catch (JAXBException je) {
 			throw new RuntimeException("Marshaller non creato", je);
 		}

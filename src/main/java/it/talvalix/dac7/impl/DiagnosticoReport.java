@@ -152,7 +152,7 @@ public class DiagnosticoReport {
 					}
 				}
 				if (description != null) {
-					String line = riga.trim().substring(0, 5) + "\t" + description;
+					String line = errorCode + "\t" + description;
 					lines.add(line);
 				}
 			}

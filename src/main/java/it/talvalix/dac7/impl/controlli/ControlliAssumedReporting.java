@@ -28,8 +28,6 @@ public class ControlliAssumedReporting {
 		MessageSpecType messageSpecType = dpioecd.getMessageSpec();
 		List<DPIBodyType> dpiBodies = dpioecd.getDPIBody();
 		for(DPIBodyType dpiBody : dpiBodies) {
-			boolean assumedReporting = dpiBody.getPlatformOperator().isAssumedReporting() != null && dpiBody.getPlatformOperator().isAssumedReporting();
-
 			if(messageSpecType.getMessageTypeIndic() == DPIMessageTypeIndicEnumType.DPI_401) {
 				if(dpiBody.getReportableSeller().isEmpty()) {
 					errors.add(dpiBody, "E2040");

@@ -23,7 +23,6 @@ public class ControlliDac7DPIOECD {
 		if (dpioecd.getVersion() == null || !CURRENT_SCHEMA_VERSION.equals(dpioecd.getVersion())) {
 			errors.add(dpioecd, "E0002", CURRENT_SCHEMA_VERSION);
 		}
-		dpioecd.getDPIBody();
 		logger.fine("Fine controlli su DPIOECD");
 	}
 }

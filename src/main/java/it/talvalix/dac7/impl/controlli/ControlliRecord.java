@@ -160,19 +160,15 @@ public class ControlliRecord {
                 continue;
             }
 
-            OECDDocTypeIndicEnumType firstDocTypeExpected = OECDDocTypeIndicEnumType.OECD_1;
-            OECDDocTypeIndicEnumType secondDocTypeExpected = OECDDocTypeIndicEnumType.OECD_2;
-            OECDDocTypeIndicEnumType thirdDocTypeExpected = OECDDocTypeIndicEnumType.OECD_3;
-
-            if (docType == firstDocTypeExpected) {
-                if (prevDocType == secondDocTypeExpected || prevDocType == thirdDocTypeExpected) {
+            if (docType == OECDDocTypeIndicEnumType.OECD_1) {
+                if (prevDocType == OECDDocTypeIndicEnumType.OECD_2 || prevDocType == OECDDocTypeIndicEnumType.OECD_3) {
                     e8010Fired = true;
                     consumer.add(docType, "E8010");
                 }
             }
 
-            if (docType == thirdDocTypeExpected || docType == secondDocTypeExpected) {
-                if (prevDocType == firstDocTypeExpected) {
+            if (docType == OECDDocTypeIndicEnumType.OECD_3 || docType == OECDDocTypeIndicEnumType.OECD_2) {
+                if (prevDocType == OECDDocTypeIndicEnumType.OECD_1) {
                     e8010Fired = true;
                     consumer.add(docType, "E8010");
                 }

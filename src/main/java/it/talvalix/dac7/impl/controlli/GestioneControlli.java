@@ -222,7 +222,7 @@ public class GestioneControlli {
 	private DPIOECD getDac7Body(Messaggio messaggio) {
 		ContenutoType contenuto = messaggio.getContenuto();
 		if (contenuto != null && contenuto.getFornitura() != null) {
-			Fornitura fornitura = (Fornitura) contenuto.getFornitura().getValue();
+			Fornitura fornitura = contenuto.getFornitura().getValue();
 			if (fornitura != null) {
 				return fornitura.getDPIOECD();
 			}

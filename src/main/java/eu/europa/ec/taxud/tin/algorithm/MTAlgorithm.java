@@ -162,8 +162,7 @@ public class MTAlgorithm extends TINAlgorithm{
 		if (s.length()< 4){
 			throw new InvalidTINLengthException("TIN too short.");
 		}
-		String tin_aux = StringUtils.fillWith0UntilLength(s, Integer.parseInt(LENGTH_1));
-		return tin_aux;
+		return StringUtils.fillWith0UntilLength(s, Integer.parseInt(LENGTH_1));
 	}
 	
 }

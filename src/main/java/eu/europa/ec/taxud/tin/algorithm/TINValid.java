@@ -13,8 +13,7 @@ public final class TINValid {
 			// cased code gives NO_INFORMATION.
 			tinAlgo = (Class <ITinAlgorithm>) Class.forName("eu.europa.ec.taxud.tin.algorithm." + ms + "Algorithm");
 			tinImplementation=tinAlgo.newInstance();
-			int checkers = tinImplementation.isValid(tin);
-			return checkers;
+			return tinImplementation.isValid(tin);
 		} catch (ClassNotFoundException exp) {
 			return StatusCode.NO_INFORMATION;
 		} catch (IllegalAccessException exp) {
