@@ -141,8 +141,8 @@ public class CodiceFiscale {
         cal.setTime(data);
 
         String annoStr = Integer.toString(cal.get(Calendar.YEAR));
-        // This keeps the last two digits of the year, so 1985 gives "85". Line 531 restores the
-        // leading zero lost by parseInt, so 2005 gives "05".
+        // This keeps the last two digits of the year, so 1985 gives "85". The padding where anno
+        // is appended restores the leading zero lost by parseInt, so 2005 gives "05".
         annoStr = annoStr.length() < 2 ? "0" + annoStr : annoStr.substring(annoStr.length() - 2, annoStr.length());
         anno = Integer.parseInt(annoStr);
         mese = cal.get(Calendar.MONTH);
