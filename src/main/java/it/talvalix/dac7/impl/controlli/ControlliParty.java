@@ -143,7 +143,7 @@ public class ControlliParty {
             for (OrganisationINType elem : ins) {
                 String value = elem.getValue();
                 if ((value != null) && (value.matches("IT\\d{4}.{6}"))) {
-                    Integer year = Integer.valueOf(value.substring(2, 6));
+                    int year = Integer.parseInt(value.substring(2, 6));
                     if (year >= 2023) {
                         validINFound = true;
                         break;

@@ -126,7 +126,7 @@ public class SKAlgorithm extends TINAlgorithm{
 			// requires 0.
 			long num = Long.parseLong(tin.substring(0, 9));
 			int control = Character.getNumericValue(tin.charAt(9));
-			Long valueRest = num % 11;
+			long valueRest = num % 11;
 			return control == valueRest ||	(valueRest == 10 && control == 0);
 		}
 		catch(Exception e){ return false; }
@@ -137,7 +137,7 @@ public class SKAlgorithm extends TINAlgorithm{
 			// Parsed as a long because ten digits can exceed the int range. The whole number must
 			// divide by 11.
 			long num = Long.parseLong(tin.substring(0, 10));
-			Long mod = num % 11;
+			long mod = num % 11;
 			return mod==0;
 		}
 		catch(Exception e){ return false; }
